@@ -1523,6 +1523,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 
 
 		sc = new ServiceConnector(getApplicationContext());
+		imageLoader = new ImageLoader();
 		micbutton = (Button) view.findViewById(R.id.microphone_button);
 		keyboardButton = (Button) view.findViewById(R.id.keyboard_button);
 		settingsButton = (Button) view.findViewById(R.id.settings_button);
@@ -5378,8 +5379,8 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 						new File(getFilesDir() + "/voiceanswer_paid/speech.wav"),
 						new File(getFilesDir()
 								+ "/voiceanswer_paid/speech.flac"));
-				URL url = new URL(
-						"https://www.google.com/speech-api/v2/recognize?&output=json&lang=en-US&key=YOUR_API_KEY");
+				URL url = new URL(System.getProperty("voiceanswer.speech.url",
+						"https://www.google.com/speech-api/v2/recognize?&output=json&lang=en-US&key=YOUR_API_KEY"));
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setDefaultUseCaches(true);

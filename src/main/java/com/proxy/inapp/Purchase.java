@@ -1,0 +1,34 @@
+package com.proxy.inapp;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * An owned item, as the billing service describes it (JSON), with the signature that vouches for it.
+ */
+public class Purchase {
+
+    private final String sku;
+    private final String developerPayload;
+    private final String originalJson;
+
+    Purchase(String purchaseData) throws JSONException {
+        JSONObject json = new JSONObject(purchaseData);
+        sku = json.optString("productId");
+        developerPayload = json.optString("developerPayload");
+        originalJson = purchaseData;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getDeveloperPayload() {
+        return developerPayload;
+    }
+
+    @Override
+    public String toString() {
+        return "Purchase: " + originalJson;
+    }
+}

@@ -1,0 +1,40 @@
+package com.proxy.inapp;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * An item the store sells, as the billing service describes it (JSON).
+ */
+public class SkuDetails {
+
+    private final String sku;
+    private final String description;
+    private final String price;
+    private final String originalJson;
+
+    SkuDetails(String detailsJson) throws JSONException {
+        JSONObject json = new JSONObject(detailsJson);
+        sku = json.optString("productId");
+        description = json.optString("description");
+        price = json.optString("price");
+        originalJson = detailsJson;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    @Override
+    public String toString() {
+        return "SkuDetails: " + originalJson;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Amazon's answer to a product data request: the available products by SKU, and the SKUs
+// that are not available.
+package com.amazon.device.iap.model;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public final class ProductDataResponse {
+
+	public enum RequestStatus { SUCCESSFUL, FAILED, NOT_SUPPORTED }
+
+	private final RequestId requestId;
+	private final RequestStatus requestStatus;
+	private final Map<String, Product> productData;
+
+	public ProductDataResponse(RequestId requestId, RequestStatus requestStatus, Map<String, Product> productData) {
+		this.requestId = requestId;
+		this.requestStatus = requestStatus;
+		this.productData = productData;
+	}
+
+	public RequestId getRequestId() {
+		return requestId;
+	}
+
+	public RequestStatus getRequestStatus() {
+		return requestStatus;
+	}
+
+	public Map<String, Product> getProductData() {
+		return productData;
+	}
+
+	// Every SKU asked for is available.
+	public Set<String> getUnavailableSkus() {
+		return new HashSet<String>();
+	}
+}
