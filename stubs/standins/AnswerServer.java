@@ -17,6 +17,7 @@
  *                   WAV, 16 kHz mono 16-bit, 60 ms of tone per character of q
  *   /image?w=&h=&seed=
  *                   a PNG of w x h in a colour made from the seed
+ * requests() lists the requests received, each as its path and decoded query.
  */
 package standins;
 
@@ -35,7 +36,9 @@ import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -45,6 +48,7 @@ public class AnswerServer {
     private static final String OPENERS = "what|who|how|when|where|which|why|is|are|do|does|can|define|calculate";
 
     private final HttpServer server;
+    private final List<String> requests = new ArrayList<>();
 
     private AnswerServer(HttpServer server) {
         this.server = server;
@@ -62,6 +66,10 @@ public class AnswerServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -76,6 +84,9 @@ public class AnswerServer {
                     p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
                 }
             }
+        }
+        synchronized (this) {
+            requests.add(URLDecoder.decode(exchange.getRequestURI().toString(), StandardCharsets.UTF_8));
         }
         String q = p.getOrDefault("q", "");
         String type = "text/plain; charset=utf-8";

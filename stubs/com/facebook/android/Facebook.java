@@ -1,5 +1,6 @@
 // Stand-in for the old Facebook SDK's session: sign-in completes at once with a local token, and a
-// request to the Graph API is answered here with a reply built from what was sent (no server is called).
+// request to the Graph API is answered here with a reply built from what was sent (no server is called);
+// like the Graph API, it refuses a post whose message repeats the last one.
 package com.facebook.android;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.os.Bundle;
 public class Facebook {
 
 	private static final long TOKEN_LIFETIME_MS = 60 * 60 * 1000L;
+
+	private static String lastMessage;
 
 	private final String appId;
 	private String accessToken;
@@ -36,6 +39,11 @@ public class Facebook {
 		if (!isSessionValid()) {
 			return "{\"error\":{\"message\":\"No valid session for " + httpMethod + " " + graphPath + "\"}}";
 		}
+		String message = params.getString("message");
+		if (message != null && message.equals(lastMessage)) {
+			return "{\"error\":{\"message\":\"Duplicate status message\"}}";
+		}
+		lastMessage = message;
 		requestCount++;
 		return "{\"id\":\"" + graphPath.split("/")[0] + "_" + requestCount + "\"}";
 	}

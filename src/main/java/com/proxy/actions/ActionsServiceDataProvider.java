@@ -19,10 +19,10 @@ import java.util.Calendar;
  */
 public class ActionsServiceDataProvider 
 {
-	// Pages the searches open; settings, so that no run depends on a fixed outside address.
-	static final String SEARCH_URL = System.getProperty("voiceanswer.searchUrl", "https://www.google.com/search?q=");
-	static final String ARTICLE_URL = System.getProperty("voiceanswer.articleUrl", "https://en.wikipedia.org/wiki/");
-	static final String VIDEO_URL = System.getProperty("voiceanswer.videoUrl", "https://www.youtube.com/results?search_query=");
+	// Pages the searches hand to the browser or video app; the app itself never fetches them.
+	static final String SEARCH_URL = "https://www.google.com/search?q=";
+	static final String ARTICLE_URL = "https://en.wikipedia.org/wiki/";
+	static final String VIDEO_URL = "https://www.youtube.com/results?search_query=";
 
 	Context mContext;
 

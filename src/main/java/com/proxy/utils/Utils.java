@@ -359,8 +359,8 @@ public class Utils {
 					int counterReminder=0;
 					while(counterReminder<strarrrmchecker.length){
 						if(isNumeric(strarrrmchecker[counterReminder])){
-							if(counterReminder+1<strarrrmchecker.length)
-								if(isNumeric(strarrrmchecker[counterReminder+1])){
+							if(counterReminder+1<strarrrmchecker.length
+									&& isNumeric(strarrrmchecker[counterReminder+1])){
 									tempCounterReminder=counterReminder+"";
 									pattern=true;
 									hours=Integer.parseInt(strarrrmchecker[counterReminder]);
@@ -371,7 +371,7 @@ public class Utils {
 									break;
 								}
 								else{
-									if(strarrrmchecker[counterReminder+1].equals("pm")){
+									if(counterReminder+1<strarrrmchecker.length && strarrrmchecker[counterReminder+1].equals("pm")){
 										tempCounterReminder=counterReminder+"";
 										pattern=true;
 										hours=Integer.parseInt(strarrrmchecker[counterReminder]);

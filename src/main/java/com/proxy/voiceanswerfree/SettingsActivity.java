@@ -52,6 +52,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         finish();
     }
 
+    /** Back finishes here too when the screen is its task's root, so the settings are stored. */
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
     @Override
     public void finish() {
         SharedPreferences.Editor editor = settings.edit();
