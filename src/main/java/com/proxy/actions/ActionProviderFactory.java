@@ -310,10 +310,16 @@ public class ActionProviderFactory
 	/** A closing reply, shown and spoken by the handler (message 8), which ends the action. */
 	private void reply(AlphaList al, String text)
 	{
-		Message message = new Message();
+		final Message message = new Message();
 		message.what = 8;
 		message.obj = text;
-		voiceanswer.messageHandler.sendMessage(message);
+		ActionsServiceDataProvider.runAfterCaller(voiceanswer, new Runnable()
+		{
+			public void run()
+			{
+				voiceanswer.messageHandler.sendMessage(message);
+			}
+		});
 		al.blockShowresult = true;
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Message;
 
 import com.facebook.android.FacebookPost;
@@ -32,18 +33,48 @@ public class ActionsServiceDataProvider
 	}
 
 	/**
-	 * Runs on the UI thread (at once when called there), since the actions start activities and
-	 * dialogs. request.subject holds the time in milliseconds for reminders and alarms.
+	 * Runs on the UI thread, since the actions start activities and dialogs (see runAfterCaller).
+	 * request.subject holds the time in milliseconds for reminders and alarms.
 	 */
 	public void setActions(final RequestData request, final int actionType, final AlphaList alphaList)
 	{
-		((Activity) mContext).runOnUiThread(new Runnable() 
+		runAfterCaller((Activity) mContext, new Runnable() 
 		{
 			public void run() 
 			{
 				perform(request, actionType, alphaList);
 			}
 		});
+	}
+
+	/**
+	 * Runs the step on the UI thread, at once when called there. Called from another thread (the
+	 * main screen's query thread, which takes the stored reply as its state once the answer is
+	 * read back), it waits for that thread to end, so that the step's handler messages change the
+	 * new state and are not lost with the one it replaces.
+	 */
+	static void runAfterCaller(final Activity activity, final Runnable step)
+	{
+		if (Looper.myLooper() == Looper.getMainLooper())
+		{
+			step.run();
+			return;
+		}
+		final Thread caller = Thread.currentThread();
+		new Thread() 
+		{
+			public void run() 
+			{
+				try
+				{
+					caller.join();
+				}
+				catch (InterruptedException e)
+				{
+				}
+				activity.runOnUiThread(step);
+			}
+		}.start();
 	}
 
 	private void perform(RequestData request, int actionType, AlphaList alphaList)
