@@ -27,7 +27,7 @@ import standins.TwitterApiServer;
 
 /**
  * Starts the app the way a phone does, under Robolectric: the stand-ins of stubs/ run on loopback and
- * the app's settings point at them, the billing stand-in is handed in, sound has media info, and the
+ * the app's settings point at them, sound has media info, the billing stand-in is handed in, and the
  * launcher intent starts Voiceanswer. Shared by the start (Start) and the tests.
  */
 public final class AppRun {
@@ -52,6 +52,9 @@ public final class AppRun {
 
 	/** Hands the billing stand-in to Robolectric, as the store app would be bound on a phone. */
 	public static void handInBilling() {
+		// Sound has media info before binding idles the main looper: a reply that an earlier test's
+		// activity is still fetching may be played then.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		Application app = RuntimeEnvironment.getApplication();
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -63,7 +66,6 @@ public final class AppRun {
 	public static ActivityController<Voiceanswer> launch() throws Exception {
 		startStandIns();
 		handInBilling();
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(RuntimeEnvironment.getApplication(), Voiceanswer.class.getName());
 		return Robolectric.buildActivity(Voiceanswer.class, launcher).setup();
