@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the speech-recognition service that SparklingSpeechRecognizer posts FLAC audio to
+ * (setting voiceanswer.speech.url). An HTTP server on 127.0.0.1 that takes a POST of a FLAC file
+ * and answers in the service's line format, which the app parses after removing the empty
+ * {"result":[]} line. It cannot recognise speech, and the served FLAC library only encodes, so it
+ * does not decode the audio: every FLAC upload is answered as holding no recognisable speech (the
+ * empty result alone), never with a transcript. A body that is not FLAC gets 400. The last
+ * request's content type and body are kept so a test can check what was posted.
+ */
 package standins;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,15 +18,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Stand-in for the speech-recognition service that SparklingSpeechRecognizer posts FLAC audio to
- * (setting voiceanswer.speech.url). An HTTP server on 127.0.0.1 that takes a POST of a FLAC file
- * and answers in the service's line format, which the app parses after removing the empty
- * {"result":[]} line. It cannot recognise speech, and the served FLAC library only encodes, so it
- * does not decode the audio: every FLAC upload is answered as holding no recognisable speech (the
- * empty result alone), never with a transcript. A body that is not FLAC gets 400. The last
- * request's content type and body are kept so a test can check what was posted.
- */
 public class SpeechServer {
 	private static final String PATH = "/speech-api/v2/recognize";
 
