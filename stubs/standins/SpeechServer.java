@@ -51,10 +51,6 @@ public class SpeechServer {
 		return lastContentType;
 	}
 
-	public int lastBodySize() {
-		return lastBody == null ? -1 : lastBody.length;
-	}
-
 	public byte[] lastBody() {
 		return lastBody;
 	}

@@ -10,18 +10,12 @@ public final class ProductDataResponse {
 
 	public enum RequestStatus { SUCCESSFUL, FAILED, NOT_SUPPORTED }
 
-	private final RequestId requestId;
 	private final RequestStatus requestStatus;
 	private final Map<String, Product> productData;
 
-	public ProductDataResponse(RequestId requestId, RequestStatus requestStatus, Map<String, Product> productData) {
-		this.requestId = requestId;
+	public ProductDataResponse(RequestStatus requestStatus, Map<String, Product> productData) {
 		this.requestStatus = requestStatus;
 		this.productData = productData;
-	}
-
-	public RequestId getRequestId() {
-		return requestId;
 	}
 
 	public RequestStatus getRequestStatus() {

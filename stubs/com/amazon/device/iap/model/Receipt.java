@@ -3,16 +3,10 @@ package com.amazon.device.iap.model;
 
 public final class Receipt {
 
-	private final String receiptId;
 	private final String sku;
 
-	public Receipt(String receiptId, String sku) {
-		this.receiptId = receiptId;
+	public Receipt(String sku) {
 		this.sku = sku;
-	}
-
-	public String getReceiptId() {
-		return receiptId;
 	}
 
 	public String getSku() {

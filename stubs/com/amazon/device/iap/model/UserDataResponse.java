@@ -5,25 +5,13 @@ public final class UserDataResponse {
 
 	public enum RequestStatus { SUCCESSFUL, FAILED, NOT_SUPPORTED }
 
-	private final RequestId requestId;
 	private final RequestStatus requestStatus;
-	private final UserData userData;
 
-	public UserDataResponse(RequestId requestId, RequestStatus requestStatus, UserData userData) {
-		this.requestId = requestId;
+	public UserDataResponse(RequestStatus requestStatus) {
 		this.requestStatus = requestStatus;
-		this.userData = userData;
-	}
-
-	public RequestId getRequestId() {
-		return requestId;
 	}
 
 	public RequestStatus getRequestStatus() {
 		return requestStatus;
-	}
-
-	public UserData getUserData() {
-		return userData;
 	}
 }
