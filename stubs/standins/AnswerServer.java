@@ -70,10 +70,6 @@ public class AnswerServer {
         return new ArrayList<>(requests);
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> p = new HashMap<>();
         String rawQuery = exchange.getRequestURI().getRawQuery();

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the speech-recognition service that SparklingSpeechRecognizer posts FLAC audio to
- * (setting voiceanswer.speech.url). An HTTP server on 127.0.0.1 that takes a POST of a FLAC file
- * and answers in the service's line format, which the app parses after removing the empty
- * {"result":[]} line. It cannot recognise speech, and the served FLAC library only encodes, so it
- * does not decode the audio: every FLAC upload is answered as holding no recognisable speech (the
- * empty result alone), never with a transcript. A body that is not FLAC gets 400. The last
- * request's content type and body are kept so a test can check what was posted.
+ * (setting voiceanswer.speech.url). An HTTP server on 127.0.0.1 that hands the work to Debian's
+ * tools: each posted FLAC file is decoded with flac and recognised with pocketsphinx
+ * (pocketsphinx_continuous and its US English model). It answers in the service's line format,
+ * which the app parses after removing the empty {"result":[]} line: that line, then a result whose
+ * first alternative's transcript is what pocketsphinx heard. When nothing is heard (silence), the
+ * empty result comes alone. A body that is not FLAC gets 400. The last request's content type and
+ * body, and what was heard, are kept so a test can check them.
  */
 package standins;
 
@@ -17,6 +18,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 public class SpeechServer {
 	private static final String PATH = "/speech-api/v2/recognize";
@@ -24,6 +27,7 @@ public class SpeechServer {
 	private final HttpServer server;
 	private volatile String lastContentType;
 	private volatile byte[] lastBody;
+	private volatile String lastTranscript;
 
 	private SpeechServer(HttpServer server) {
 		this.server = server;
@@ -43,16 +47,16 @@ public class SpeechServer {
 				+ "?output=json&lang=en-US";
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	public String lastContentType() {
 		return lastContentType;
 	}
 
 	public byte[] lastBody() {
 		return lastBody;
+	}
+
+	public String lastTranscript() {
+		return lastTranscript;
 	}
 
 	private void recognize(HttpExchange exchange) throws IOException {
@@ -64,13 +68,52 @@ public class SpeechServer {
 		lastBody = body;
 		boolean flac = body.length >= 4
 				&& new String(body, 0, 4, StandardCharsets.US_ASCII).equals("fLaC");
-		byte[] reply = (flac ? "{\"result\":[]}\n" : "not a FLAC stream\n")
-				.getBytes(StandardCharsets.UTF_8);
+		String answer = "not a FLAC stream\n";
+		if (flac) {
+			answer = "{\"result\":[]}\n";
+			String transcript = transcribe(body);
+			lastTranscript = transcript;
+			if (!transcript.isEmpty())
+				answer += "{\"result\":[{\"alternative\":[{\"transcript\":\""
+						+ transcript.replace("\\", "\\\\").replace("\"", "\\\"")
+						+ "\"}],\"final\":true}],\"result_index\":0}\n";
+		}
+		byte[] reply = answer.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type",
 				flac ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
 		exchange.sendResponseHeaders(flac ? 200 : 400, reply.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(reply);
 		}
+	}
+
+	/** The words pocketsphinx hears in the FLAC audio, "" for none. */
+	private static String transcribe(byte[] flacAudio) throws IOException {
+		Path flacFile = Files.createTempFile("speech", ".flac");
+		Path wavFile = Files.createTempFile("speech", ".wav");
+		try {
+			Files.write(flacFile, flacAudio);
+			run("flac", "-d", "-s", "-f", "-o", wavFile.toString(), flacFile.toString());
+			return run("pocketsphinx_continuous", "-infile", wavFile.toString()).trim()
+					.replaceAll("\\s+", " ");
+		} finally {
+			Files.deleteIfExists(flacFile);
+			Files.deleteIfExists(wavFile);
+		}
+	}
+
+	/** Runs a tool and returns what it printed; its log is dropped. */
+	private static String run(String... command) throws IOException {
+		Process process = new ProcessBuilder(command)
+				.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		try {
+			if (process.waitFor() != 0)
+				throw new IOException(command[0] + " failed");
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new IOException(e);
+		}
+		return out;
 	}
 }

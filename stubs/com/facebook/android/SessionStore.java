@@ -1,4 +1,6 @@
-// Replacement for the Facebook SDK's helper that keeps the session (token and expiry) in preferences.
+// Replacement for the Facebook SDK's helper code that keeps a signed-in session between posts, written
+// from the app's calls: Login keeps the session once sign-in succeeds, FacebookPost takes it back before
+// it checks the session, and signing out forgets it.
 package com.facebook.android;
 
 import android.content.Context;
@@ -6,25 +8,29 @@ import android.content.SharedPreferences;
 
 public class SessionStore {
 
-	private static final String PREFS = "facebook-session";
-	private static final String TOKEN = "access_token";
-	private static final String EXPIRES = "expires_in";
+	private static final String TOKEN = "facebook_token";
+	private static final String TOKEN_EXPIRY = "facebook_token_expiry";
 
-	public static boolean save(Facebook session, Context context) {
-		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-				.putString(TOKEN, session.getAccessToken())
-				.putLong(EXPIRES, session.getAccessExpires())
-				.commit();
+	private static SharedPreferences sessionPreferences(Context context) {
+		return context.getSharedPreferences("voiceanswer_facebook", Context.MODE_PRIVATE);
 	}
 
-	public static boolean restore(Facebook session, Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-		session.setAccessToken(prefs.getString(TOKEN, null));
-		session.setAccessExpires(prefs.getLong(EXPIRES, 0));
-		return session.isSessionValid();
+	public static void save(Facebook facebook, Context context) {
+		sessionPreferences(context).edit()
+				.putString(TOKEN, facebook.getAccessToken())
+				.putLong(TOKEN_EXPIRY, facebook.getAccessExpires())
+				.apply();
+	}
+
+	public static void restore(Facebook facebook, Context context) {
+		SharedPreferences saved = sessionPreferences(context);
+		if (saved.contains(TOKEN)) {
+			facebook.setAccessToken(saved.getString(TOKEN, null));
+			facebook.setAccessExpires(saved.getLong(TOKEN_EXPIRY, 0));
+		}
 	}
 
 	public static void clear(Context context) {
-		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear().commit();
+		sessionPreferences(context).edit().remove(TOKEN).remove(TOKEN_EXPIRY).apply();
 	}
 }

@@ -53,7 +53,7 @@ public class PurchasingService {
 	public static RequestId getProductData(Set<String> skus) {
 		final Map<String, Product> products = new HashMap<String, Product>();
 		for (String sku : skus) {
-			products.put(sku, new Product(sku));
+			products.put(sku, new Product());
 		}
 		post(new Runnable() {
 			public void run() {

@@ -26,7 +26,6 @@ public class TwitterMessagePost
 	static String pendingText = "";
 
 	Context mContext;
-	AlphaList alphaList;
 
 	public TwitterMessagePost(Context context)
 	{
@@ -36,7 +35,6 @@ public class TwitterMessagePost
 	public TwitterMessagePost(Context context, AlphaList alphaList)
 	{
 		mContext = context;
-		this.alphaList = alphaList;
 	}
 
 	public void getTwitterAuth(String text)

@@ -1,10 +1,11 @@
 package com.proxy.flacEncoder;
 
-import android.app.ActivityThread;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
+
+import com.proxy.voiceanswerfree.VoiceAnswerApplication;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +47,7 @@ public class Soundrecorder {
 			public void run() {
 				int outputcode = LIMIT_REACHED;
 				try {
-					File dir = new File(ActivityThread.currentApplication()
+					File dir = new File(VoiceAnswerApplication.getInstance()
 							.getFilesDir(), "voiceanswer_paid");
 					dir.mkdirs();
 					wavFile = new RandomAccessFile(new File(dir, "speech.wav"), "rw");

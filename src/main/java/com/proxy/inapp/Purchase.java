@@ -10,13 +10,11 @@ public class Purchase {
 
     private final String sku;
     private final String developerPayload;
-    private final String originalJson;
 
     Purchase(String purchaseData) throws JSONException {
         JSONObject json = new JSONObject(purchaseData);
         sku = json.optString("productId");
         developerPayload = json.optString("developerPayload");
-        originalJson = purchaseData;
     }
 
     public String getSku() {
@@ -25,10 +23,5 @@ public class Purchase {
 
     public String getDeveloperPayload() {
         return developerPayload;
-    }
-
-    @Override
-    public String toString() {
-        return "Purchase: " + originalJson;
     }
 }

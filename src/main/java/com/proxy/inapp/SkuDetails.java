@@ -11,14 +11,12 @@ public class SkuDetails {
     private final String sku;
     private final String description;
     private final String price;
-    private final String originalJson;
 
     SkuDetails(String detailsJson) throws JSONException {
         JSONObject json = new JSONObject(detailsJson);
         sku = json.optString("productId");
         description = json.optString("description");
         price = json.optString("price");
-        originalJson = detailsJson;
     }
 
     public String getSku() {
@@ -31,10 +29,5 @@ public class SkuDetails {
 
     public String getPrice() {
         return price;
-    }
-
-    @Override
-    public String toString() {
-        return "SkuDetails: " + originalJson;
     }
 }

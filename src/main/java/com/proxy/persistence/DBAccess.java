@@ -16,7 +16,7 @@ public class DBAccess extends SQLiteOpenHelper
 
 	public static synchronized DBAccess getInstance(Context context)
 	{
-		// One helper per application (a new application, as in a new test, gets its own).
+		// One helper per application context; another application context gets a new one.
 		if (instance == null || instance.context != context.getApplicationContext())
 		{
 			instance = new DBAccess(context.getApplicationContext());

@@ -19,11 +19,24 @@ public class VoiceAnswerApplication extends Application {
     private static final String TWITTER_CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
     private static final String TWITTER_CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
 
+    /** The running application, for code that has no Context (the sound recorder). */
+    private static VoiceAnswerApplication instance;
+
     private Voiceanswer voiceanswer;
     private boolean applicationOnscreen;
     private Twitter twitter;
     /** Every screen's listener; SampleIapManager tells them all, as the store has one listener. */
     private final Set<OnPurchasedListener> amazonPurchaseListeners = new LinkedHashSet<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static VoiceAnswerApplication getInstance() {
+        return instance;
+    }
 
     public void setVoiceanswer(Voiceanswer voiceanswer) {
         this.voiceanswer = voiceanswer;

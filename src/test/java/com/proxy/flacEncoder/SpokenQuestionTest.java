@@ -31,9 +31,11 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +114,41 @@ public class SpokenQuestionTest {
 	}
 
 	@Test
+	public void ownRecorderAsksWhatTheServiceHeard() throws Exception {
+		// "what is the weather", spoken by espeak-ng: 16 kHz mono 16-bit PCM, then silence.
+		byte[] question = Files.readAllBytes(Paths.get(getClass().getResource("question.raw").toURI()));
+		AtomicInteger given = new AtomicInteger();
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+				int from = Math.min(given.getAndAdd(sizeInBytes), question.length);
+				int count = Math.min(sizeInBytes, question.length - from);
+				System.arraycopy(question, from, audioData, offsetInBytes, count);
+				Arrays.fill(audioData, offsetInBytes + count, offsetInBytes + sizeInBytes, (byte) 0);
+				try {
+					// As fast as a microphone gives it: 32 bytes a millisecond.
+					Thread.sleep(sizeInBytes / 32);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return sizeInBytes;
+			}
+		});
+		Voiceanswer a = AppRun.toMainScreen();
+		ShadowStatFs.registerStats(a.getFilesDir(), 100000, 50000, 50000);
+		View mic = a.findViewById(R.id.microphone_button);
+		mic.performClick();
+		AppRun.waitFor(() -> given.get() > question.length, 10000);
+		mic.performClick();
+		AppRun.waitFor(() -> a.mp.isPlaying(), 30000);
+		String heard = AppRun.speech.lastTranscript();
+		assertFalse(heard.isEmpty());
+		List<String> rows = texts(a.MainLayout);
+		assertEquals("\"" + heard + "\"", rows.get(0));
+		assertTrue(rows.size() > 1);
+	}
+
+	@Test
 	public void ownRecorderPostsFlacAndReturnsToIdle() throws Exception {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
@@ -149,6 +186,7 @@ public class SpokenQuestionTest {
 		assertEquals("fLaC", new String(flac, 0, 4, "US-ASCII"));
 		assertArrayEquals(flac, AppRun.speech.lastBody());
 		assertEquals("audio/x-flac;rate=16000", AppRun.speech.lastContentType());
+		assertEquals("", AppRun.speech.lastTranscript());
 	}
 
 	@Test

@@ -8,7 +8,7 @@ import java.util.Set;
 
 public final class ProductDataResponse {
 
-	public enum RequestStatus { SUCCESSFUL, FAILED, NOT_SUPPORTED }
+	public enum RequestStatus { SUCCESSFUL }
 
 	private final RequestStatus requestStatus;
 	private final Map<String, Product> productData;

@@ -3,11 +3,7 @@ package com.amazon.device.iap.model;
 
 public final class Receipt {
 
-	private final String sku;
-
-	public Receipt(String sku) {
-		this.sku = sku;
-	}
+	private String sku;
 
 	public String getSku() {
 		return sku;

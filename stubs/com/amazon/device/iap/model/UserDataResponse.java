@@ -3,7 +3,7 @@ package com.amazon.device.iap.model;
 
 public final class UserDataResponse {
 
-	public enum RequestStatus { SUCCESSFUL, FAILED, NOT_SUPPORTED }
+	public enum RequestStatus { SUCCESSFUL }
 
 	private final RequestStatus requestStatus;
 
