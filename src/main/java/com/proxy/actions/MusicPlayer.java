@@ -36,7 +36,8 @@ public class MusicPlayer extends Service
 		
 		super.onStart(intent, startId);
 		
-		mFilename = intent.getStringExtra("filename");
+		// A sticky restart after the process was killed brings no intent, so nothing to play.
+		mFilename = intent == null ? null : intent.getStringExtra("filename");
 		PlayMusic(mFilename);
 	}
 	public void PlayMusic(String mFilename)
@@ -74,6 +75,7 @@ public class MusicPlayer extends Service
 		catch(Exception e)
 		{
 			Log.i("Exception", "File correpted");
+			stopSelf();
 			
 		}
 		
@@ -82,10 +84,12 @@ public class MusicPlayer extends Service
 	@Override
 	public void onDestroy() 
 	{
-		// Resetting here halts playback that would otherwise outlive the service.
+		// Resetting here halts playback that would otherwise outlive the service; the player is
+		// then released.
 		if(mpObject!=null)
 		{
 			mpObject.reset();
+			mpObject.release();
 		}
 		
 		super.onDestroy();		

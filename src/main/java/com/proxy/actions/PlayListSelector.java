@@ -22,7 +22,7 @@ public class PlayListSelector
 	{
 		String name = contactName.toLowerCase().trim();
 		int st = 0;
-		Cursor cur;
+		Cursor cur = null;
 		
 		Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI; 
 		String borderField = MediaStore.Audio.Media.IS_MUSIC +"=1";
@@ -32,9 +32,8 @@ public class PlayListSelector
 		playlist.clear();
 		try 
 		{
-			// AND binds tighter than OR, so the IS_MUSIC filter applies only to the artist test;
-			// album or title matches may include non-music audio.
-			borderField +=" AND "+android.provider.MediaStore.Audio.Media.ARTIST+" LIKE ? OR "+android.provider.MediaStore.Audio.Media.ALBUM+" LIKE ? OR "+MediaStore.Audio.Media.TITLE+" LIKE ?";
+			// The name tests are grouped, so the IS_MUSIC filter applies to all three.
+			borderField +=" AND ("+android.provider.MediaStore.Audio.Media.ARTIST+" LIKE ? OR "+android.provider.MediaStore.Audio.Media.ALBUM+" LIKE ? OR "+MediaStore.Audio.Media.TITLE+" LIKE ?)";
 			// Each argument is a prefix pattern, e.g. "beat" becomes "beat%" and matches
 			// "Beatles".
 			String[] borderArgs = new String[]{name+"%", name+"%", name+"%"};
@@ -85,6 +84,8 @@ public class PlayListSelector
 		catch (Exception e) 
 		{
 			Log.i("PlayListSelector", "Album select exception");
+			if(cur!=null)
+				cur.close();
 		}
 		
 		

@@ -219,6 +219,7 @@ public class TwitterEditDialog extends Dialog
     		// Thrown when no app can handle speech recognition.
     		Toast toast=Toast.makeText((Activity) mContext, "Please connect microphone.", Toast.LENGTH_SHORT);
     		toast.show();
+    		micButton.setEnabled(true);
     	}
     }
     private void setUpTitle()

@@ -830,9 +830,7 @@ public class StringList
 		countingContext.add("asset");
 		countingContext.add("credit");
 		countingContext.add("debt");
-		// This entry contains a tab character between the two words, not a space. It matches only
-		// input with a tab there; the spaced form "mutual fund" is not in this list.
-		countingContext.add("mutual\tfund");
+		countingContext.add("mutual fund");
 		countingContext.add("mutualfund");
 		countingContext.add("loan");
 		countingContext.add("cost");
@@ -957,8 +955,9 @@ public class StringList
 		weatherContext.add("raincoat");
 		weatherContext.add("rain coat");
 		weatherContext.add("rainy");
-		// Input is matched exactly as spelled, so this entry matches only the spelling "forcast".
+		// Input is matched exactly as spelled, so the common misspelling has its own entry.
 		weatherContext.add("forcast");
+		weatherContext.add("forecast");
 		weatherContext.add("precipitation");
 		
 		return weatherContext;

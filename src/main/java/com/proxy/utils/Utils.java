@@ -74,8 +74,9 @@ public class Utils {
 			frmCount++;
 		
 		// Each frame ends at the last space inside the next 100 characters, so words are not cut
-		// across frames.
+		// across frames; a stretch of 100 characters without a space is cut at 100.
 		space = addr.lastIndexOf(" ");
+		if(space<0) space=length;
 		
 		for(int i =1;i<=frmCount;i++){
 			
@@ -90,11 +91,13 @@ public class Utils {
 			} catch (Exception e) {
 				
 				e.printStackTrace();
+				// A frame that can't be fetched fails the whole text, as a single request does.
+				return null;
 			} 
 			
 			BufferedInputStream bfis = new BufferedInputStream(is);			
 			
-			try { 
+			try (bfis) { 
 				int current;
 			 
 				while((current=bfis.read())!=-1)
@@ -110,8 +113,10 @@ public class Utils {
 			} 
 			
 			// Skip past the space that ended the frame, then look ahead at most 100 characters for
-			// the next break.
-			partoff = partoff + space+1;
+			// the next break. Frames that end early add a frame while more than 100 are left.
+			partoff = partoff + space + (address.startsWith(" ", partoff+space) ? 1 : 0);
+			if(i==frmCount-1 && address.length()-partoff>length)
+				frmCount++;
 			if(i==frmCount-1)
 				offset=address.length();
 			else
@@ -119,10 +124,9 @@ public class Utils {
 			
 			if(i!=frmCount)
 				space = address.substring(partoff, offset).trim().lastIndexOf(" ");
+			if(space<0) space=length;
 		}
 		
-		// Only the stream of the last frame is checked here; audio from earlier frames is kept
-		// either way.
 		if(is!=null)
 			data = byteBfr.toByteArray();
 		else 
@@ -139,7 +143,7 @@ public class Utils {
 		if(is!=null){
 			BufferedInputStream bfis = new BufferedInputStream(is);			
 			
-			try { 
+			try (bfis) { 
 				int current;
 			 
 				while((current=bfis.read())!=-1)
@@ -168,15 +172,15 @@ public class Utils {
 	            byte[] bytes=new byte[buffer_size];
 	            for(;;)
 	            {
-	              // Copies until end of stream; any exception ends the copy without notice,
-	              // possibly after a partial write.
+	              // Copies until end of stream; an exception ends the copy and is passed on, so a
+	              // partial write is not taken for a whole one.
 	              int count=is.read(bytes, 0, buffer_size);
 	              if(count==-1)
 	                  break;
 	              os.write(bytes, 0, count);
 	            }
 	        }
-	        catch(Exception ex){}
+	        catch(Exception ex){ throw new RuntimeException(ex); }
 	    }
 		
 		public int dip(Context context, int value){
@@ -225,8 +229,9 @@ public class Utils {
 				
 				String dy = data.calendar.get(Calendar.DAY_OF_MONTH)+"";
 				String mn = (data.calendar.get(Calendar.MONTH)+1)+"";
-				// HOUR is 12-hour (0 to 11), so noon and midnight show as 00.
+				// HOUR is 12-hour (0 to 11); noon and midnight show as 12.
 				int hr = data.calendar.get(Calendar.HOUR);
+				if(hr==0) hr=12;
 				int min = data.calendar.get(Calendar.MINUTE);
 				String amPm;
 				
@@ -279,6 +284,7 @@ public class Utils {
 			if(data.calendar!=null){
 				
 				int hr = data.calendar.get(Calendar.HOUR);
+				if(hr==0) hr=12;
 				int min = data.calendar.get(Calendar.MINUTE);
 				String stHr;
 				String stMin;
@@ -344,10 +350,14 @@ public class Utils {
 				Calendar cl = Calendar.getInstance();
 				// Hours beyond 11 from day offsets roll the date forward through Calendar's
 				// lenient set.
-				cl.set(Calendar.HOUR,getCalculatedHours(dayPart, hours,cl.get(Calendar.DAY_OF_WEEK)));
+				int ret = getCalculatedHours(dayPart, hours,cl.get(Calendar.DAY_OF_WEEK));
+				cl.set(Calendar.HOUR,ret);
 				cl.set(Calendar.MINUTE,0);
 				cl.set(Calendar.SECOND,0);
 				cl.set(Calendar.AM_PM,Calendar.PM);
+				// Without a day word, a time already past today is taken for tomorrow.
+				if(ret==hours && cl.before(Calendar.getInstance()))
+					cl.add(Calendar.DAY_OF_MONTH,1);
 				return cl;
 			}
 			else{
@@ -411,6 +421,9 @@ public class Utils {
 				
 				Calendar c=Calendar.getInstance();
 				c.set(Calendar.SECOND,0);
+				// Without a day word, a time already past today is taken for tomorrow.
+				if(ret==hours && cl.before(c))
+					cl.add(Calendar.DAY_OF_MONTH,1);
 				return cl;
 			}
 			else

@@ -808,8 +808,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 										}else{
 											speechinput = AL.textSummary;
 											// Hindi output needs the bundled MANGAL.TTF typeface.
-											// The other branch sets the default typeface directly
-											// from this worker thread.
+											// Both typefaces are set on the UI thread.
 											if(languageCode == "hi"){
 												   runOnUiThread(new Runnable() {
 													
@@ -819,7 +818,11 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 														   }
 												});
 											}else{
-												roboTextView.setTypeface(Typeface.DEFAULT);
+												runOnUiThread(new Runnable() {
+													public void run() {
+														roboTextView.setTypeface(Typeface.DEFAULT);
+													}
+												});
 											}
 										}
 									    AL.actionData = "";
@@ -1155,10 +1158,10 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 			} catch (Exception ex) {
 			}
 
-			// Location is requested only when both the GPS and network providers are enabled. If
-			// either is off, the dialog is shown instead. Exceptions from the provider checks are
-			// treated as disabled.
-			if(gps_enabled && network_enabled) {
+			// Location is requested when the GPS or the network provider is enabled. If both are
+			// off, the dialog is shown instead. Exceptions from the provider checks are treated as
+			// disabled.
+			if(gps_enabled || network_enabled) {
 				MyLocation myLocation = new MyLocation();
 				myLocation.getLocation(Voiceanswer.this, locationResult);
 			}else{
@@ -2346,9 +2349,8 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
     public void onBackPressed() {
         Log.e("VoiceAnswer", "onBsckpressed");
 
-        // Back is routed through onKeyDown so both paths share the same handling. event is null
-        // here.
-        onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        // Back is routed through onKeyDown so both paths share the same handling.
+        onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     private void startVoiceRecognitionActivity() {
@@ -2940,8 +2942,8 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 
                     String pod_title = AL.contactdetlist.get(j).name;
 
-                    if ((AL.actionData.length() <= 0) && (AL.actionType == 2) && (AL.contactdetlist.size() == 1)
-                            && (AL.actionType == 3) && (AL.contactFlag)) {
+                    if ((AL.actionData.length() <= 0) && (AL.actionType == 2 || AL.actionType == 3) && (AL.contactdetlist.size() == 1)
+                            && (AL.contactFlag)) {
 
                         AL.translateLanguageStatus = false;
                         AL.actionData = "";
@@ -3715,6 +3717,8 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						// No stored reply: a fallback reply, not the previous answer.
+						AL = sc.randomData(dataInput);
 					}
 					speechinput = AL.textSummary;
 
@@ -3837,10 +3841,10 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
                         .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 String voicequery = "";
                 for (int i = 0; i < thingsYouSaid.size(); i++) {
-                    // Only the last recognition result survives: each pass overwrites voicequery
-                    // rather than appending, so with results ["a","b"] the text becomes "b ". An
-                    // empty list leaves it as "".
+                    // Results come best first, so the first one is taken, e.g. ["a","b"] gives
+                    // "a ". An empty list leaves it as "".
                     voicequery = thingsYouSaid.get(i) + " ";
+                    break;
                 }
                 this.edittext.setText(voicequery);
                 loadingProgress.setVisibility(View.VISIBLE);
@@ -3903,10 +3907,11 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
                 String voicequery = "";
                 ArrayList<String> thingsYouSaid = intent
                         .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                // Same as the voice query path: only the final entry plus a trailing space is
-                // kept, overwriting earlier ones.
+                // Same as the voice query path: only the first, best entry plus a trailing space
+                // is kept.
                 for (int i = 0; i < thingsYouSaid.size(); i++) {
                     voicequery = thingsYouSaid.get(i) + " ";
+                    break;
                 }
                 if (AL.twitterEditDialog != null) {
                     AL.twitterEditDialog.editText.setText(voicequery
@@ -4275,6 +4280,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 
             try {
                 mpIntro.setDataSource(fs.getFD());
+                fs.close();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
@@ -4303,8 +4309,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
             tts.stop();
         }
 
-        // The locale is built from a single string used as the language tag.
-        Locale loc = new Locale("eng_USA");
+        Locale loc = Locale.US;
         tts.setLanguage(loc);
         // 1 is TextToSpeech.QUEUE_ADD: the intro text is queued after anything still pending,
         // although stop() above has already cleared the queue.
@@ -4320,9 +4325,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 				 tts.stop();
 			 }
 			 		
-			    // The locale is built from the single string "eng_USA" and is passed to
-			    // setLanguage as is.
-			    Locale locale = new Locale("eng_USA");
+			    Locale locale = Locale.US;
 			    tts.setLanguage(locale);
 			    String message = ttsTextInput;
 		    	// QUEUE_ADD appends to anything already queued, but the speaking check above has
@@ -4436,9 +4439,10 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 				
 				try {
 					
-					// MediaPlayer reads from the file descriptor of the temp file just written.
-					// The stream is not closed here.
+					// MediaPlayer reads from the file descriptor of the temp file just written; it
+					// keeps its own copy, so the stream is closed.
 					mp.setDataSource(fin.getFD());
+					fin.close();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalStateException e) {
@@ -4517,9 +4521,12 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} 
+        if(player!=null)
+        	player.release();
         player=new MediaPlayer();
         try {
         	player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        	afd.close();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -4543,10 +4550,9 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 	    Display display = getWindowManager().getDefaultDisplay();
 	    DisplayMetrics metrics = new DisplayMetrics();
 	    display.getMetrics(metrics);
-	    // The width and height are divided with integer division before squaring. For example,
-	    // 1200 px at 320 dpi gives 3, not 3.75, so the diagonal is rounded down per axis.
-	    double x = Math.pow(metrics.widthPixels/metrics.densityDpi, 2);
-	    double y = Math.pow(metrics.heightPixels/metrics.densityDpi, 2);
+	    // Width and height in inches, e.g. 1200 px at 320 dpi gives 3.75.
+	    double x = Math.pow((double) metrics.widthPixels/metrics.densityDpi, 2);
+	    double y = Math.pow((double) metrics.heightPixels/metrics.densityDpi, 2);
 	    double screenDiagonal = Math.sqrt(x+y);
 	    // Nine inches or more counts as a tablet.
 	    if (screenDiagonal >= 9.0 ) {
@@ -4562,6 +4568,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 		super.onDestroy();
 		if (mHelper != null) mHelper.dispose();
 		mHelper = null;
+		if (intro_timer != null) intro_timer.cancel();
 		// tts is shut down without a null check, so it must have been created before the activity
 		// is destroyed.
 		tts.shutdown();
@@ -5001,6 +5008,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
                             afd.getStartOffset(),
                             afd.getLength()
                     );
+                    afd.close();
                     player.prepare();
                     player.setVolume(0.0F, 0.0F);
                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -5402,6 +5410,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 				FileInputStream fileInputStream = new FileInputStream(
 						uploadFile);
 				fileInputStream.read(buffer);
+				fileInputStream.close();
 				OutputStream os = conn.getOutputStream();
 				os.write(buffer);
 				os.close();
@@ -5420,6 +5429,8 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 					buf.append(line + "\n");
 				}
 
+				input.close();
+				conn.disconnect();
 				String val = buf.toString();
 				// The service sends an empty result object before the real one
 				String x = val.replace("{\"result\":[]}", "");

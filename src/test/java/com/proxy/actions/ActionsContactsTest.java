@@ -295,6 +295,8 @@ public class ActionsContactsTest {
 		assertEquals(MusicPlayer.class.getName(), play.getComponent().getClassName());
 		MusicPlayer player = Robolectric.buildService(MusicPlayer.class, play).create().startCommand(0, 1).get();
 		assertTrue(player.mpObject.isPlaying());
+		// Restarted after its process was killed, the sticky service is started with no intent.
+		Robolectric.buildService(MusicPlayer.class).create().get().onStartCommand(null, 0, 1);
 		type("play music");
 		waitForRow("Please give the song or artist name or album title.");
 	}

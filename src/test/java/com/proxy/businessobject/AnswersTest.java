@@ -27,6 +27,7 @@ import com.proxy.voiceanswerfree.AppRun;
 import com.proxy.voiceanswerfree.R;
 import com.proxy.voiceanswerfree.Voiceanswer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -151,6 +152,13 @@ public class AnswersTest {
 		assertEquals("\"blorp zzz\"", reply.get(0));
 		assertTrue(new StringList().ChatBotFailureList().containsValue(reply.get(1)));
 		assertEquals(Arrays.asList("/speech?q=" + reply.get(1) + "&lang=en&voice=2&"), sent("/speech"));
+
+		// The reply can't be stored: a fallback reply, not the last answer.
+		File stored = new File(a.getFilesDir(), "alphalist");
+		assertTrue(stored.delete() && stored.mkdir());
+		reply = ask("6 times 7");
+		assertEquals("\"6 times 7\"", reply.get(0));
+		assertTrue(new StringList().ChatBotFailureList().containsValue(reply.get(1)));
 	}
 
 	@Test

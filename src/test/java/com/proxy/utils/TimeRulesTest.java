@@ -2,6 +2,7 @@ package com.proxy.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -27,6 +28,13 @@ public class TimeRulesTest {
 		return c.getTimeInMillis() / 1000;
 	}
 
+	/** The time today, or tomorrow once it has passed: a time without a day word is never in the past. */
+	private static long next(int hour, int minute) {
+		long today = at(0, hour, minute);
+		return today < at(0, Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE))
+				? at(1, hour, minute) : today;
+	}
+
 	private long parsed(String query) {
 		return utils.getTimeFromQuery(query).getTimeInMillis() / 1000;
 	}
@@ -41,13 +49,22 @@ public class TimeRulesTest {
 
 	@Test
 	public void timesAreReadWithMinutesPmAndOClock() {
-		assertEquals(at(0, 6, 30), parsed("set alarm at 6 30 am"));
-		assertEquals(at(0, 17, 0), parsed("remind me at 5 pm"));
-		assertEquals(at(0, 17, 45), parsed("remind me at 5:45 pm"));
-		assertEquals(at(0, 12, 0), parsed("remind me at 12 pm"));
-		assertEquals(at(0, 7, 0), parsed("wake me at 7"));
-		assertEquals(at(0, 21, 0), parsed("remind me at 9 o'clock"));
+		assertEquals(next(6, 30), parsed("set alarm at 6 30 am"));
+		assertEquals(next(17, 0), parsed("remind me at 5 pm"));
+		assertEquals(next(17, 45), parsed("remind me at 5:45 pm"));
+		assertEquals(next(12, 0), parsed("remind me at 12 pm"));
+		assertEquals(next(7, 0), parsed("wake me at 7"));
+		assertEquals(next(21, 0), parsed("remind me at 9 o'clock"));
 		assertNull(utils.getTimeFromQuery("remind me to call mom"));
+	}
+
+	@Test
+	public void aTimeAlreadyPastTodayIsTomorrow() {
+		long now = at(0, Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE));
+		for (int hour = 0; hour < 24; hour++) {
+			long time = parsed("wake me at " + hour + " 0");
+			assertTrue(hour + ":00", time >= now && time <= now + 24 * 3600);
+		}
 	}
 
 	@Test

@@ -86,6 +86,11 @@ public class MainScreenTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.va_scroll_1).getVisibility());
 		swipe(main, 50, 300);
 		assertEquals(0, pages.getDisplayedChild());
+
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+		}
+		activity.onBackPressed();
+		assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
 
 	@Test
