@@ -120,7 +120,7 @@ public class Utils {
 			if(i==frmCount-1)
 				offset=address.length();
 			else
-				offset = partoff+100;
+				offset = partoff+length;
 			
 			if(i!=frmCount)
 				space = address.substring(partoff, offset).trim().lastIndexOf(" ");

@@ -256,7 +256,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
      * Kept apart from OTHER_PERMISSIONS (106) and the 101 to 105 range; reusing any of these
      * values would send a permission result to the wrong handler.
      */
-    private final static int OTHER_PERMISSIONSS = 100;
+    private final static int INITIAL_PERMISSIONS = 100;
     public int lastindex;
     String dataInput;
 
@@ -946,7 +946,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 							if (ContextCompat.checkSelfPermission(Voiceanswer.this,
 						            Manifest.permission.READ_EXTERNAL_STORAGE)
 						            != PackageManager.PERMISSION_GRANTED) {
-								ActivityCompat.requestPermissions(Voiceanswer.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 106);
+								ActivityCompat.requestPermissions(Voiceanswer.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, OTHER_PERMISSIONS);
 						    } else {
 						    	APF = new ActionProviderFactory(Voiceanswer.this);
 								APF.actionsProvider(AL.actionType,dataInput,AL);
@@ -1893,7 +1893,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 		// Show the dialog with the message alone
 		boolean showMessage = true;
 		switch (requestCode) {
-			case 102:
+			case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
 				if (!PermissionUtils.verifyPermissions(grantResults)) {
 					Log.d("Voice Answer", "onRequestPermissionsResult: AFTER THIS ");
 					// Only the first permission in the result is examined, and it is kept in the
@@ -1922,7 +1922,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 				}
 
 				break;
-			case 1001:
+			case READ_PERMISSIONS:
 				if (!PermissionUtils.verifyPermissions(grantResults)) {
 					// Unlike 102, a dialog appears here only for a permanent denial, never when a
 					// rationale should be shown.
@@ -1937,7 +1937,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 					}
 				}
 				break;
-			case 106:
+			case OTHER_PERMISSIONS:
 				if (!PermissionUtils.verifyPermissions(grantResults)) {
 
 					// Only the first known permission in the result is handled
@@ -2118,7 +2118,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 				intent.setData(uri);
 				// Request code 106 is reused for the settings screen result; it does not come back
 				// through onRequestPermissionsResult.
-				startActivityForResult(intent, 106);
+				startActivityForResult(intent, OTHER_PERMISSIONS);
 				alertDialog.dismiss();
 			}
 		});
@@ -2167,7 +2167,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-				startActivityForResult(intent, 106);
+				startActivityForResult(intent, OTHER_PERMISSIONS);
 				alertDialog.dismiss();
 			}
 		});
@@ -2371,7 +2371,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
                         Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(Voiceanswer.this,
                             new String[]{Manifest.permission.RECORD_AUDIO},
-                            106);
+                            OTHER_PERMISSIONS);
                 } else {
                     sr.startListening(intent);
                 }
@@ -3685,7 +3685,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 											new String[] {
 													Manifest.permission.ACCESS_COARSE_LOCATION,
 													Manifest.permission.ACCESS_FINE_LOCATION },
-											106);
+											OTHER_PERMISSIONS);
 						} else {
 							messageHandler.sendEmptyMessage(13);
 						}
@@ -4311,9 +4311,9 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 
         Locale loc = Locale.US;
         tts.setLanguage(loc);
-        // 1 is TextToSpeech.QUEUE_ADD: the intro text is queued after anything still pending,
-        // although stop() above has already cleared the queue.
-        tts.speak(ttsTextInput, 1, null);
+        // The intro text is queued after anything still pending, although stop() above has
+        // already cleared the queue.
+        tts.speak(ttsTextInput, TextToSpeech.QUEUE_ADD, null);
 
     }
 
@@ -4985,7 +4985,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 
 	// For Android version 23+, need to check permissions at runtime on 1st launch of app
 	public void checkPermission() {
-		if((androidSdkVersion>=23)&&(preferenceManager.isInitialLaunch()) ) {
+		if((androidSdkVersion>=Build.VERSION_CODES.M)&&(preferenceManager.isInitialLaunch()) ) {
 			preferenceManager.setIsInitialLaunch(false);
 			preferenceManager.setInitialPermissionsChecked(true);
 			ActivityCompat.requestPermissions(Voiceanswer.this,
@@ -4993,7 +4993,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 							Manifest.permission.READ_CONTACTS,
 							Manifest.permission.READ_EXTERNAL_STORAGE,
 							Manifest.permission.ACCESS_COARSE_LOCATION
-					}, 100);
+					}, INITIAL_PERMISSIONS);
 		}
 	}
 
