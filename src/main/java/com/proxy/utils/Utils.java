@@ -1,6 +1,5 @@
 package com.proxy.utils;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -276,8 +275,7 @@ public class Utils {
 			int id=1;
 			
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT+2);       
-			// The context must be an Activity or this cast throws.
-			AlarmManager alarmManager = (AlarmManager)((Activity) context).getSystemService(Context.ALARM_SERVICE); 
+			AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE); 
 			alarmManager.set(AlarmManager.RTC_WAKEUP, almCal.getTimeInMillis(), pendingIntent);
 			
 			

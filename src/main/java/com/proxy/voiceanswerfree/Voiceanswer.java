@@ -3731,13 +3731,13 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 
 						} else if (speechtype == 1) {
 							// Summary voice answer needed
-							speechinput = (String) AL.textSummary;
+							speechinput = AL.textSummary;
 
 						}
 
 						else if (speechtype == 2) {
 							// full voice answer needed
-							speechinput = (String) AL.textFull;
+							speechinput = AL.textFull;
 						}
 
 						// actionType 1 and 2 depend on the SIM state. Without it, a fixed message
@@ -3786,7 +3786,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 									&& !simState()) {
 								speechinput = "Service not available.";
 							} else
-								speechinput = (String) AL.textFull;
+								speechinput = AL.textFull;
 
 							if (AL.actionType != 10) {
 								// Every run of characters other than letters, digits, commas and
@@ -4510,7 +4510,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 		// value order is not defined, so the same index can pick different files.
 		int randomIndex = generator.nextInt(5);
         sl=new StringList();
-        HashMap selectMp3=(HashMap) sl.selectMP3();
+        Map<String, String> selectMp3=sl.selectMP3();
         ArrayList<String> mylist=new ArrayList<String>(selectMp3.values());
         String srcFile=mylist.get(randomIndex);
         
@@ -4614,7 +4614,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
  
     public void getDataForInput(String input) {
         sl = new StringList();
-        Map<String, String> numberStringList = (Map<String, String>) sl.numericStringList();
+        Map<String, String> numberStringList = sl.numericStringList();
 
         AL.question = input;
 
@@ -5241,7 +5241,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 	public void playIntroAnimSound(int position)
 	{
 	sl = new StringList();
-	introSound = (String) sl.selectIntroAnim().get(introAnimPos);
+	introSound = sl.selectIntroAnim().get(introAnimPos);
 
 	new Thread(){
 		  public void run(){ 
@@ -5556,7 +5556,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 			if (preferenceManager.isRobotPurchased()) {
 				UnityPlayer.UnitySendMessage("Eve", "animateListening1End", "");
 			}
-			ArrayList<String> userSaid = (ArrayList<String>) results
+			ArrayList<String> userSaid = results
 					.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
 			// Takes the recognizer's top-ranked hypothesis; a null or empty result list would
