@@ -383,7 +383,6 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 			Log.d("Voice Answer", "gotLocation: Inside location Result:Latitude" + location.getLatitude());
 			if (locationValue != null) {
 				Log.d("Voice Answer", "gotLocation: " + location + " latitude:" + location.getLatitude() + " longitude:" + location.getLongitude());
-				location.getProvider();
 				latitude = location.getLatitude();
 				longitude = location.getLongitude();
 
@@ -650,7 +649,6 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 			// builds no reply and plays nothing.
 			case 6: 
 				ReminderData rd2 = (ReminderData) msg.obj;
-				stringResponse= null;
 				stringResponse = utl.setAlarm(mContext, rd2);
 				AL.voiceactionflag = false;
 				AL.alphaDataList.clear();
@@ -744,7 +742,6 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 									AL.actionData = "";
 									AL.actionType=0;
 									AL.language="en";
-									AL.language="en";
 									languageCode = "";
 									
 								}
@@ -760,7 +757,6 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 										AL.actionData = "";
 										AL.actionType=0;
 										AL.language="en";
-										AL.language="en";
 										languageCode = "";
 									}
 								}else{
@@ -768,7 +764,6 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 									AL = sc.randomData(dataInput);
 									AL.actionData = "";
 									AL.actionType=0;
-									AL.language="en";
 									AL.language="en";
 									languageCode = "";
 								}
@@ -957,7 +952,6 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 									AL.actionData = "";
 									AL.actionType=0;
 									AL.language="en";
-									AL.language="en";
 								}
 						    }
 						}else if(AL.actionType == 6 ){
@@ -1136,9 +1130,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 			messageHandler.sendEmptyMessage(1);
 			break;
 		case 11: 
-			// arg1 carries the intro animation number but is not used here.
 			voi = (byte[]) msg.obj;
-			int introAnimationNo = msg.arg1;
 				 voicePlayIntro(voi);
 			break;
 		case 13:
@@ -2080,10 +2072,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 		// is 1920 * 540 / 864 = 1200. It is assigned to the icon width below, while
 		// interpretorimageWidth (864 * 144 / 648 = 192) goes to the icon height.
 		int interpretorimageheight = (deviceHeight * dialogwidth / dialogheight);
-		// Computed but never applied to any view.
-		int interpretormargintop = (dialogwidth * (-52) / interpretorimageWidth);
 		alertDialog.getWindow().setLayout(dialogheight, dialogwidth);
-		LinearLayout dialog_popup = (LinearLayout) dialogView.findViewById(R.id.dialog_popup);
 		final ImageView interpretor_icon = (ImageView) dialogView.findViewById(R.id.interpretor_icon);
 		interpretor_icon.getLayoutParams().width = interpretorimageheight;
 		interpretor_icon.getLayoutParams().height = interpretorimageWidth;
@@ -2152,9 +2141,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 		int dialogwidth = (dialogheight * 405 / nativedialogWidth);
 		int interpretorimageWidth  = dialogheight * 144 / nativedialogWidth;
 		int interpretorimageheight = (deviceHeight * dialogwidth / dialogheight);
-		int interpretormargintop = (dialogwidth * (-52) / interpretorimageWidth);
 		alertDialog.getWindow().setLayout(dialogheight, dialogwidth);
-		LinearLayout dialog_popup = (LinearLayout) dialogView.findViewById(R.id.dialog_popup);
 		final ImageView interpretor_icon = (ImageView) dialogView.findViewById(R.id.interpretor_icon);
 		interpretor_icon.getLayoutParams().width = interpretorimageheight;
 		interpretor_icon.getLayoutParams().height = interpretorimageWidth;
@@ -2195,7 +2182,6 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
         int set_height = 648;
         int image_Width = 648;
         int image_height = 144;
-        int textview_padding_top_split = -52;
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -2213,16 +2199,9 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
         // gives 1920*540/864 = 1200.
         int gravity_by_height = (deviceHeight * ratio_based_height)
                 / dynamicHeight;
-        // This comes out negative because the padding constant is -52. With the numbers above it
-        // is 540*-52/192 = -146. It is divided by dialogLayoutHeight, which is zero on a very
-        // narrow screen and would throw ArithmeticException there.
-        int dialogTextViewPadding = (ratio_based_height
-                * textview_padding_top_split) / dialogLayoutHeight;
-
         // dynamicHeight is passed as the window width here, so the dialog is sized as a width x
         // height box, for example 864x540.
         alert.getWindow().setLayout(dynamicHeight, ratio_based_height);
-        LinearLayout str = (LinearLayout) dialog.findViewById(R.id.dialog_popup);
         ImageView image = (ImageView) dialog
                 .findViewById(R.id.interpretor_icon);
 
@@ -3141,7 +3120,6 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
                             + " possible matches for you. Select which one would you like to contact.";
 
                 }
-                new Utils();
                 ttsTextInput = text1;
             }
         } else {
@@ -3265,21 +3243,13 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
                         if ((isTablet())
                                 && (link != null)) {
                             if (!link.equals("")) {
-                                TableRow.LayoutParams yhandle = null;
-
-                                yhandle = new TableRow.LayoutParams(
+                                TableRow.LayoutParams progressParams = new TableRow.LayoutParams(
                                         TableRow.LayoutParams.WRAP_CONTENT,
                                         TableRow.LayoutParams.WRAP_CONTENT);
-                                yhandle.gravity = Gravity.CENTER;
+                                progressParams.gravity = Gravity.CENTER;
 
-                                ProgressBar pb;
-                                pb = new ProgressBar(this);
-
-                                if (AL.yelpStatus) {
-                                    rLayout.addView(pb, yhandle);
-                                } else {
-                                    rLayout.addView(pb, yhandle);
-                                }
+                                ProgressBar pb = new ProgressBar(this);
+                                rLayout.addView(pb, progressParams);
 
                                 if (imageLoader != null) {
                                     imageLoader.DisplayImage(link, this,
@@ -3304,11 +3274,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 
                         imagecontainer.setPadding(10, 10, 0, 0);
 
-                        if (AL.yelpStatus) {
-                            dataTableRow.addView(rLayout);
-                        } else {
-                            dataTableRow.addView(rLayout);
-                        }
+                        dataTableRow.addView(rLayout);
                         itemTable.addView(dataTableRow);
                     }
                 }
@@ -3393,11 +3359,9 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 				} else {
 					scaleFactor = (displayWidth - 20) / width;
 				}
-				int widtht = (int) width;
-				int heightt = (int) height;
 				Matrix matrix = new Matrix();
 				matrix.postScale(scaleFactor, scaleFactor);
-				bmImg = Bitmap.createBitmap(bmImg, 0, 0, widtht, heightt,
+				bmImg = Bitmap.createBitmap(bmImg, 0, 0, (int) width, (int) height,
 						matrix, false);
 			}
 
@@ -3854,8 +3818,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
         } else if (requestCode == 1333) {  // Twitter
             if (resultCode == RESULT_OK) {
                 Bundle extrasp = intent.getExtras();
-                Object Object11 = extrasp.get("oauth_verifier");
-                oauthVerifier = (String) Object11;
+                oauthVerifier = (String) extrasp.get("oauth_verifier");
 
                 mTwitter = ((VoiceAnswerApplication) ((Activity) mContext)
                         .getApplication()).getTwitterObject();
@@ -4309,8 +4272,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
             tts.stop();
         }
 
-        Locale loc = Locale.US;
-        tts.setLanguage(loc);
+        tts.setLanguage(Locale.US);
         // The intro text is queued after anything still pending, although stop() above has
         // already cleared the queue.
         tts.speak(ttsTextInput, TextToSpeech.QUEUE_ADD, null);
@@ -4325,13 +4287,11 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 				 tts.stop();
 			 }
 			 		
-			    Locale locale = Locale.US;
-			    tts.setLanguage(locale);
-			    String message = ttsTextInput;
+			    tts.setLanguage(Locale.US);
 		    	// QUEUE_ADD appends to anything already queued, but the speaking check above has
 		    	// already stopped current speech. ttsHash carries the utterance parameters used
 		    	// for the completion callback.
-		    	tts.speak(message, TextToSpeech.QUEUE_ADD, ttsHash);
+		    	tts.speak(ttsTextInput, TextToSpeech.QUEUE_ADD, ttsHash);
 				 
 		       // The robot speaking animation plays only when the robot was purchased and the
 		       // query context is ContextTypeNone.
