@@ -2060,22 +2060,20 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 		int deviceHeight = (displaymetrics.heightPixels);
 		int nativewidth = 810;
 		int nativedialogWidth = 648;
-		// Height is derived from screen width scaled by 648/810 (0.8); on a 1080-pixel-wide screen
-		// this gives 1080 * 648 / 810 = 864. The names are swapped: this value is passed to
-		// setLayout as the width.
-		int dialogheight = displaymetrics.widthPixels * nativedialogWidth / nativewidth;
-		// Scales the first value by 405/648; with 864 this is 864 * 405 / 648 = 540, passed to
-		// setLayout as the height. Integer division truncates at each step.
-		int dialogwidth = (dialogheight * 405 / nativedialogWidth);
-		int interpretorimageWidth  = dialogheight * 144 / nativedialogWidth;
-		// Uses device height times the ratio of the two dialog sizes; on a 1080x1920 screen this
-		// is 1920 * 540 / 864 = 1200. It is assigned to the icon width below, while
-		// interpretorimageWidth (864 * 144 / 648 = 192) goes to the icon height.
-		int interpretorimageheight = (deviceHeight * dialogwidth / dialogheight);
-		alertDialog.getWindow().setLayout(dialogheight, dialogwidth);
+		// The width is the screen width scaled by 648/810 (0.8); on a 1080-pixel-wide screen this
+		// gives 1080 * 648 / 810 = 864.
+		int dialogWidth = displaymetrics.widthPixels * nativedialogWidth / nativewidth;
+		// The height scales the width by 405/648; with 864 this is 864 * 405 / 648 = 540. Integer
+		// division truncates at each step.
+		int dialogHeight = (dialogWidth * 405 / nativedialogWidth);
+		int interpretorImageHeight  = dialogWidth * 144 / nativedialogWidth;
+		// The icon width is the device height times the ratio of the two dialog sizes; on a
+		// 1080x1920 screen this is 1920 * 540 / 864 = 1200, and the icon height 864 * 144 / 648 = 192.
+		int interpretorImageWidth = (deviceHeight * dialogHeight / dialogWidth);
+		alertDialog.getWindow().setLayout(dialogWidth, dialogHeight);
 		final ImageView interpretor_icon = (ImageView) dialogView.findViewById(R.id.interpretor_icon);
-		interpretor_icon.getLayoutParams().width = interpretorimageheight;
-		interpretor_icon.getLayoutParams().height = interpretorimageWidth;
+		interpretor_icon.getLayoutParams().width = interpretorImageWidth;
+		interpretor_icon.getLayoutParams().height = interpretorImageHeight;
 
 
 		alertDialog.setCancelable(false);
@@ -2137,14 +2135,14 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 		int nativedialogWidth = 648;
 		// Same sizing as showDialogAlertDialog: 0.8 of screen width, then 405/648 of that for the
 		// second dimension.
-		int dialogheight = displaymetrics.widthPixels * nativedialogWidth / nativewidth;
-		int dialogwidth = (dialogheight * 405 / nativedialogWidth);
-		int interpretorimageWidth  = dialogheight * 144 / nativedialogWidth;
-		int interpretorimageheight = (deviceHeight * dialogwidth / dialogheight);
-		alertDialog.getWindow().setLayout(dialogheight, dialogwidth);
+		int dialogWidth = displaymetrics.widthPixels * nativedialogWidth / nativewidth;
+		int dialogHeight = (dialogWidth * 405 / nativedialogWidth);
+		int interpretorImageHeight  = dialogWidth * 144 / nativedialogWidth;
+		int interpretorImageWidth = (deviceHeight * dialogHeight / dialogWidth);
+		alertDialog.getWindow().setLayout(dialogWidth, dialogHeight);
 		final ImageView interpretor_icon = (ImageView) dialogView.findViewById(R.id.interpretor_icon);
-		interpretor_icon.getLayoutParams().width = interpretorimageheight;
-		interpretor_icon.getLayoutParams().height = interpretorimageWidth;
+		interpretor_icon.getLayoutParams().width = interpretorImageWidth;
+		interpretor_icon.getLayoutParams().height = interpretorImageHeight;
 
 
 		alertDialog.setCancelable(false);
@@ -2188,20 +2186,19 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
         int deviceHeight = metrics.heightPixels;
 
         // Dialog width and height are scaled from screen width using the 810x648 design size.
-        // Example: a screen 1080 px wide gives dynamicHeight 1080*648/810 = 864,
-        // ratio_based_height 864*405/648 = 540, and dialogLayoutHeight 864*144/648 = 192. All
+        // Example: a screen 1080 px wide gives dialogWidth 1080*648/810 = 864,
+        // dialogHeight 864*405/648 = 540, and iconHeight 864*144/648 = 192. All
         // steps use integer division, so each result is truncated.
-        int dynamicHeight = ((metrics.widthPixels * set_height) / set_width);
-        int ratio_based_height = (dynamicHeight * 405) / set_height;
-        int dialogLayoutHeight = (dynamicHeight * image_height) / image_Width;
-        // This scales the image width by deviceHeight/dynamicHeight. A screen taller than
-        // dynamicHeight makes the icon wider than ratio_based_height. Example: a 1080x1920 screen
+        int dialogWidth = ((metrics.widthPixels * set_height) / set_width);
+        int dialogHeight = (dialogWidth * 405) / set_height;
+        int iconHeight = (dialogWidth * image_height) / image_Width;
+        // This scales the dialog height by deviceHeight/dialogWidth. A screen taller than
+        // dialogWidth makes the icon wider than dialogHeight. Example: a 1080x1920 screen
         // gives 1920*540/864 = 1200.
-        int gravity_by_height = (deviceHeight * ratio_based_height)
-                / dynamicHeight;
-        // dynamicHeight is passed as the window width here, so the dialog is sized as a width x
-        // height box, for example 864x540.
-        alert.getWindow().setLayout(dynamicHeight, ratio_based_height);
+        int iconWidth = (deviceHeight * dialogHeight)
+                / dialogWidth;
+        // The dialog is sized as a width x height box, for example 864x540.
+        alert.getWindow().setLayout(dialogWidth, dialogHeight);
         ImageView image = (ImageView) dialog
                 .findViewById(R.id.interpretor_icon);
 
@@ -2216,8 +2213,8 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
             image.setImageDrawable(getResources().getDrawable(
                     R.drawable.no_internet));
         }
-        image.getLayoutParams().width = gravity_by_height;
-        image.getLayoutParams().height = dialogLayoutHeight;
+        image.getLayoutParams().width = iconWidth;
+        image.getLayoutParams().height = iconHeight;
 
         // The dialog can't be cancelled, so the OK button is the only way to close it.
         alert.setCancelable(false);
