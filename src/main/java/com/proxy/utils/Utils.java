@@ -38,26 +38,26 @@ public class Utils {
 	        return ni.isConnected();
 	}
 	
-	public byte[] getvoiceData(String address, String language, int option){
+	public byte[] getvoiceData(String text, String language, int voiceType){
 		
 		InputStream is = null;
 		byte[] data;
-		String tempAddress=new String();
-		String addr = new String();
+		String languageCode;
+		String firstFrame;
 		
-		Log.d(TAG, "getvoiceData: "+option);
+		Log.d(TAG, "getvoiceData: "+voiceType);
 		
 		if(language==null||language.equals(""))
-			tempAddress="en";
+			languageCode="en";
 		else
-			tempAddress = language;
+			languageCode = language;
 		
 		ServiceConnector speechService =new ServiceConnector(); 
 		ByteArrayBuffer byteBfr = new ByteArrayBuffer(500);
 		
 		//longer text is split into frames of at most 100 characters, broken at spaces
-	if(address.length()>100 && option !=1){		
-		addr = address.substring(0, 100).trim();
+	if(text.length()>100 && voiceType !=1){		
+		firstFrame = text.substring(0, 100).trim();
 		
 		int offset = 0;
 		int length = 100;
@@ -65,28 +65,28 @@ public class Utils {
 		int space;
 		// Frame count rounds up, e.g. 250 characters gives 2 full frames plus 1 for the remaining
 		// 50, so 3 requests.
-		frmCount = address.length()/length;
+		frmCount = text.length()/length;
 		int partoff=0;
-		String chunk = new String();
+		String chunk;
 		
-		if(address.length()%length>0)
+		if(text.length()%length>0)
 			frmCount++;
 		
 		// Each frame ends at the last space inside the next 100 characters, so words are not cut
 		// across frames; a stretch of 100 characters without a space is cut at 100.
-		space = addr.lastIndexOf(" ");
+		space = firstFrame.lastIndexOf(" ");
 		if(space<0) space=length;
 		
 		for(int i =1;i<=frmCount;i++){
 			
 			// The last frame takes everything left from partoff to the end of the text.
 			if(i==frmCount)
-				chunk = address.substring(partoff, address.length());
+				chunk = text.substring(partoff, text.length());
 			else
-				chunk = address.substring(partoff, partoff+space);
+				chunk = text.substring(partoff, partoff+space);
 			
 			try {
-				is = speechService.getResponseSpeech(chunk, tempAddress, option);
+				is = speechService.getResponseSpeech(chunk, languageCode, voiceType);
 			} catch (Exception e) {
 				
 				e.printStackTrace();
@@ -113,16 +113,16 @@ public class Utils {
 			
 			// Skip past the space that ended the frame, then look ahead at most 100 characters for
 			// the next break. Frames that end early add a frame while more than 100 are left.
-			partoff = partoff + space + (address.startsWith(" ", partoff+space) ? 1 : 0);
-			if(i==frmCount-1 && address.length()-partoff>length)
+			partoff = partoff + space + (text.startsWith(" ", partoff+space) ? 1 : 0);
+			if(i==frmCount-1 && text.length()-partoff>length)
 				frmCount++;
 			if(i==frmCount-1)
-				offset=address.length();
+				offset=text.length();
 			else
 				offset = partoff+length;
 			
 			if(i!=frmCount)
-				space = address.substring(partoff, offset).trim().lastIndexOf(" ");
+				space = text.substring(partoff, offset).trim().lastIndexOf(" ");
 			if(space<0) space=length;
 		}
 		
@@ -132,9 +132,9 @@ public class Utils {
 			data = null; 
 	}
 	else{
-		// Text of 100 characters or less, or option 1, is sent in one request.
+		// Text of 100 characters or less, or voiceType 1, is sent in one request.
 		try {
-			is = speechService.getResponseSpeech(address, tempAddress, option);//Call Service.
+			is = speechService.getResponseSpeech(text, languageCode, voiceType);//Call Service.
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -185,8 +185,7 @@ public class Utils {
 		public int dip(Context context, int value){
 			float scale = context.getResources().getDisplayMetrics().density;
 			// Adding 0.5 rounds to the nearest pixel, e.g. 10 at density 1.5 gives 15.
-			int dp = (int) (value*scale+0.5f);
-			return dp;
+			return (int) (value*scale+0.5f);
 		}
 		
 		public void CancelReminder(Context context,int setId){
@@ -329,7 +328,7 @@ public class Utils {
 			String tempCounterReminder="0";
 			int hours=0;
 			String queryHolder=" ";
-			String[] strarrrmchecker;
+			String[] queryWords;
 			
 			if(qry.matches("[ a-z0-9]* [0-9]+ o clock .*")){
 				int hrInd=qry.indexOf(" o clock");
@@ -362,27 +361,27 @@ public class Utils {
 				qry=qry.trim();
 				// Scan for the first number; a following number is minutes, a following "pm" adds
 				// 12 unless already 12 or more.
-				strarrrmchecker=qry.split("[,\\s\\-:\\?\\.\\']");
-				if(strarrrmchecker.length > 1){
+				queryWords=qry.split("[,\\s\\-:\\?\\.\\']");
+				if(queryWords.length > 1){
 					int counterReminder=0;
-					while(counterReminder<strarrrmchecker.length){
-						if(isNumeric(strarrrmchecker[counterReminder])){
-							if(counterReminder+1<strarrrmchecker.length
-									&& isNumeric(strarrrmchecker[counterReminder+1])){
+					while(counterReminder<queryWords.length){
+						if(isNumeric(queryWords[counterReminder])){
+							if(counterReminder+1<queryWords.length
+									&& isNumeric(queryWords[counterReminder+1])){
 									tempCounterReminder=counterReminder+"";
 									pattern=true;
-									hours=Integer.parseInt(strarrrmchecker[counterReminder]);
-									if(counterReminder+2<strarrrmchecker.length)
-										if(hours<12 && (strarrrmchecker[counterReminder+2].toLowerCase().equals("pm")))
+									hours=Integer.parseInt(queryWords[counterReminder]);
+									if(counterReminder+2<queryWords.length)
+										if(hours<12 && (queryWords[counterReminder+2].toLowerCase().equals("pm")))
 											hours=hours+12;
-									minutes=strarrrmchecker[counterReminder+1];
+									minutes=queryWords[counterReminder+1];
 									break;
 								}
 								else{
-									if(counterReminder+1<strarrrmchecker.length && strarrrmchecker[counterReminder+1].equals("pm")){
+									if(counterReminder+1<queryWords.length && queryWords[counterReminder+1].equals("pm")){
 										tempCounterReminder=counterReminder+"";
 										pattern=true;
-										hours=Integer.parseInt(strarrrmchecker[counterReminder]);
+										hours=Integer.parseInt(queryWords[counterReminder]);
 										if(hours<12)
 											hours=hours+12;
 										break;
@@ -392,7 +391,7 @@ public class Utils {
 										// so a later number can replace it.
 										tempCounterReminder=counterReminder+"";
 										pattern=true;
-										hours=Integer.parseInt(strarrrmchecker[counterReminder]);										
+										hours=Integer.parseInt(queryWords[counterReminder]);										
 									}
 								}
 						}
@@ -404,8 +403,8 @@ public class Utils {
 			if(pattern){
 				// Day words are searched only from the matched number onward.
 				int counter=Integer.parseInt(tempCounterReminder);
-				while (counter<strarrrmchecker.length) {
-					queryHolder=queryHolder+strarrrmchecker[counter]+" ";
+				while (counter<queryWords.length) {
+					queryHolder=queryHolder+queryWords[counter]+" ";
 					counter++;
 				}
 				
