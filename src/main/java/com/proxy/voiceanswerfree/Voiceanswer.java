@@ -648,8 +648,8 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 			// Sets an alarm and speaks the returned text. Case 7 sets an alarm the same way but
 			// builds no reply and plays nothing.
 			case 6: 
-				ReminderData rd2 = (ReminderData) msg.obj;
-				stringResponse = utl.setAlarm(mContext, rd2);
+				ReminderData reminderData = (ReminderData) msg.obj;
+				stringResponse = utl.setAlarm(mContext, reminderData);
 				AL.voiceactionflag = false;
 				AL.alphaDataList.clear();
 				alphaData = new AlphaData();
@@ -670,13 +670,13 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 	              }.start();
 				break;
 			case 7: 
-				rd2 = (ReminderData) msg.obj;
-				stringResponse= utl.setAlarm(mContext, rd2);
+				reminderData = (ReminderData) msg.obj;
+				stringResponse= utl.setAlarm(mContext, reminderData);
 				
 				break;
 			case 5: 
-				rd2 = (ReminderData) msg.obj;
-				stringResponse= utl.setReminder(mContext, rd2);
+				reminderData = (ReminderData) msg.obj;
+				stringResponse= utl.setReminder(mContext, reminderData);
 				AL.voiceactionflag = false;
 				AL.alphaDataList.clear();
 				alphaData = new AlphaData();
@@ -1091,10 +1091,10 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 			loadingProgress.setVisibility(View.INVISIBLE);
 			break;
 		case 4: 
-			String stringResponse7 = (String)msg.obj;
+			String postResponse = (String)msg.obj;
 			// A null, empty or "false" response, or one containing "error", is reported as a
 			// failed Facebook post.
-			if((stringResponse7 == null) || (stringResponse7.equals("")) || (stringResponse7.equals("false")) || stringResponse7.contains("error")){
+			if((postResponse == null) || (postResponse.equals("")) || (postResponse.equals("false")) || postResponse.contains("error")){
 				AL.voiceactionflag = false;
 				AL.alphaDataList.clear();
 				AlphaData alphaData1 = new AlphaData();
@@ -2859,24 +2859,24 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
                     TableRow.LayoutParams.WRAP_CONTENT);
             labelParams.setMargins(1, 1, 1, 1);
 
-            TableRow  row3 = new TableRow(this);
+            TableRow  headingRow = new TableRow(this);
             TextView text_label = new TextView(this);
             text_label.setPadding(10, 10, 10, 10);
 
             text_label.setTextSize(15);
             text_label.setTextColor(Color.BLACK);
             text_label.setText("These are the nearest places I found for you:");
-            row3.addView(text_label, labelParams);
-            itemTable.addView(row3);
+            headingRow.addView(text_label, labelParams);
+            itemTable.addView(headingRow);
 
-            row3 = new TableRow(this);
+            headingRow = new TableRow(this);
             View v = new View(this);
             v.setMinimumWidth(displayWidth - 30);
             v.setMinimumHeight(uts.dip(this, 1));
             v.setBackgroundColor(0xFFA0A0A0);
-            row3.addView(v, params);
+            headingRow.addView(v, params);
 
-            itemTable.addView(row3);
+            itemTable.addView(headingRow);
         }
 
         // Wiki answers show only the description view and return at once. They skip the action
@@ -3035,15 +3035,15 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
                         // body.
                         actionListFlag = false;
 
-                        String massage="What message do you want me to sent?";
-                        setText(massage, 0);
+                        String message="What message do you want me to sent?";
+                        setText(message, 0);
 
                         Utils uty = new Utils();
                         if(!sc.isActionPerformed){
-                            voi = uty.getvoiceData(massage,
+                            voi = uty.getvoiceData(message,
                             		AL.language, voiceType);
                         }
-                        ttsTextInput = massage;
+                        ttsTextInput = message;
 
                         if (mp.isPlaying()) {
                             stopRobotAnimations();
@@ -3056,15 +3056,15 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
                         AL.translateLanguageStatus = false;
                         actionListFlag = false;
 
-                        String massage="What message do you want me to sent?";
-                        setText(massage, 0);
+                        String message="What message do you want me to sent?";
+                        setText(message, 0);
 
                         Utils uty = new Utils();
                         if(!sc.isActionPerformed){
-                            voi = uty.getvoiceData(massage,
+                            voi = uty.getvoiceData(message,
                             		AL.language, voiceType);
                         }
-                        ttsTextInput = massage;
+                        ttsTextInput = message;
 
                         if (mp.isPlaying()) {
                             stopRobotAnimations();
@@ -3077,16 +3077,16 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
                 } else if ((AL.actionType == 4) && !(AL.contactFlag)
                         && AL.contactdetlist.size() <= 0) {
                     AL.translateLanguageStatus = false;
-                    String text2 = "Please give the song or artist name or album title.";
+                    String text = "Please give the song or artist name or album title.";
 
-                    setText(text2, 0);
+                    setText(text, 0);
 
                     Utils uty = new Utils();
                     if(!sc.isActionPerformed){
-                        voi = uty.getvoiceData(text2,
+                        voi = uty.getvoiceData(text,
                         		AL.language, voiceType);
                     }
-                    ttsTextInput = text2;
+                    ttsTextInput = text;
                     if (mp.isPlaying()) {
                         stopRobotAnimations();
                         mp.reset();
@@ -3098,26 +3098,26 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
 
             if (AL.contactdetlist.size() > 1) {
 
-                String text1 = null;
+                String text = null;
 
                 if (AL.actionType == 1) {
-                    text1 = "I have found " + AL.contactdetlist.size()
+                    text = "I have found " + AL.contactdetlist.size()
                             + " possible matches for you. Select which one would you like to call.";
 
                 } else if (AL.actionType == 4) {
-                    text1 = "I have found " + AL.contactdetlist.size()
+                    text = "I have found " + AL.contactdetlist.size()
                             + " possible matches for you. Select which one would you like to play.";
 
                 } else if (AL.actionType == 2) {
-                    text1 = "I have found " + AL.contactdetlist.size()
+                    text = "I have found " + AL.contactdetlist.size()
                             + " possible matches for you. Select which one would you like to text.";
 
                 } else {
-                    text1 = "I have found " + AL.contactdetlist.size()
+                    text = "I have found " + AL.contactdetlist.size()
                             + " possible matches for you. Select which one would you like to contact.";
 
                 }
-                ttsTextInput = text1;
+                ttsTextInput = text;
             }
         } else {
             // Plain answers: each entry gets a title row, followed by one row per image link.
@@ -3160,7 +3160,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
                             ImageView imgView = (ImageView) viewnew
                                     .findViewById(R.id.yelplist_imageView2);
 
-                            ImageView imgview2 = (ImageView) viewnew.findViewById(R.id.image_powered);
+                            ImageView poweredView = (ImageView) viewnew.findViewById(R.id.image_powered);
 
                             // Results from the places service carry a numeric rating in
                             // review_count. It is mapped to star images in half steps, for example
@@ -3193,7 +3193,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
                                 } else if ((val == 5)) {
                                     imgView.setImageResource(R.drawable.stars_small_5);
                                 }
-                                imgview2.setImageResource(R.drawable.powered);
+                                poweredView.setImageResource(R.drawable.powered);
 
                             } else {
                                 // Other place results load a ready-made rating image and show the
@@ -3259,12 +3259,12 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
                                 // skipped.
                                 String imgurl = link.trim();
                                 if (!imgurl.equals("")) {
-                                    AlphaImageLoader atl2 = new AlphaImageLoader();
-                                    atl2.displayWidth = displayWidth - 20;
-                                    atl2.imagUrl = imgurl;
-                                    atl2.imagVIew = imagecontainer;
-                                    atl2.a = this;
-                                    atl2.start();
+                                    AlphaImageLoader imageLoaderThread = new AlphaImageLoader();
+                                    imageLoaderThread.displayWidth = displayWidth - 20;
+                                    imageLoaderThread.imagUrl = imgurl;
+                                    imageLoaderThread.imagVIew = imagecontainer;
+                                    imageLoaderThread.a = this;
+                                    imageLoaderThread.start();
                                 }
                             }
                         }
@@ -3279,9 +3279,9 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
         }
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view3 = inflater.inflate(R.layout.imagelist, null);
-        LinearLayout imageList_layout = (LinearLayout) view3.findViewById(R.id.imagelistlayout);
-        ImageView img_powered = (ImageView) view3.findViewById(R.id.img_powered);
+        View imageListView = inflater.inflate(R.layout.imagelist, null);
+        LinearLayout imageList_layout = (LinearLayout) imageListView.findViewById(R.id.imagelistlayout);
+        ImageView img_powered = (ImageView) imageListView.findViewById(R.id.img_powered);
 
         // A successful non-place answer makes the attribution image open the Wolfram Alpha site. A
         // failed one hides the image by setting its height to 0.
@@ -3325,7 +3325,7 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
         // The image strip is added only for non-place results; place results never show it.
         if (!AL.yelpStatus) {
             final TableRow row = new TableRow(this);
-            row.addView(view3, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
+            row.addView(imageListView, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
             itemTable.addView(row);
         }
         MainLayout.addView(itemTable);
@@ -3848,18 +3848,18 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
                 // with a single entry titled "Twitter post cancelled" and sent as what 200.
                 AL.voiceactionflag = false;
                 AL.alphaDataList.clear();
-                AlphaData ALD = new AlphaData();
-                ALD.imgLinkArrayList = null;
-                ALD.podTitle = "Twitter post cancelled";
-                ALD.plainText = null;
-                AL.alphaDataList.add(ALD);
+                AlphaData alphaData = new AlphaData();
+                alphaData.imgLinkArrayList = null;
+                alphaData.podTitle = "Twitter post cancelled";
+                alphaData.plainText = null;
+                AL.alphaDataList.add(alphaData);
 
-                Message message11 = new Message();
+                Message message = new Message();
                 // what 8 is used below for a spoken or shown closing remark; 200 carries an
                 // AlphaList.
-                message11.what = 200;            // For retrieving alphadata
-                message11.obj = AL;
-                messageHandler.sendMessage(message11);
+                message.what = 200;            // For retrieving alphadata
+                message.obj = AL;
+                messageHandler.sendMessage(message);
             }
 
         } else if (requestCode == 80) { // Twitter Edit Dialog
@@ -3954,22 +3954,22 @@ public class Voiceanswer extends Activity implements View.OnClickListener, Proxy
             }
 
         } else if (requestCode == 808) {
-            Message message10 = new Message();
-            message10.obj = "I hope you had a good talk.";
-            message10.what = 8;
-            messageHandler.sendMessage(message10);
+            Message message = new Message();
+            message.obj = "I hope you had a good talk.";
+            message.what = 8;
+            messageHandler.sendMessage(message);
 
         } else if (requestCode == 488) {
-            Message message10 = new Message();
-            message10.obj = "I hope the message was ok.";
-            message10.what = 8;
-            messageHandler.sendMessage(message10);
+            Message message = new Message();
+            message.obj = "I hope the message was ok.";
+            message.what = 8;
+            messageHandler.sendMessage(message);
 
         } else if ((requestCode == 120) | (requestCode == 121)) {
-            Message message10 = new Message();
-            message10.obj = "I hope you found what you were looking for.";
-            message10.what = 8;
-            messageHandler.sendMessage(message10);
+            Message message = new Message();
+            message.obj = "I hope you found what you were looking for.";
+            message.what = 8;
+            messageHandler.sendMessage(message);
 
         } else {
             // Any other request code just reloads the preference-backed fields, using the same
