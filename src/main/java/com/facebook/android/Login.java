@@ -61,16 +61,16 @@ public class Login {
 				
 				e.printStackTrace();
 			}
-			Message msg1=new Message();
+			Message message=new Message();
 			// A post counts as successful only when the reply is non-empty, not "false" and
 			// contains no "error".
 			if(response != null && !response.equals("") && !response.equals("false") && !response.contains("error"))
-				msg1.obj="Message posted to your Facebook wall.";
+				message.obj="Message posted to your Facebook wall.";
 			else
-				msg1.obj="Failed to post to your Facebook wall."; 
+				message.obj="Failed to post to your Facebook wall."; 
 			// Both outcomes and onError share what 8; only obj differs.
-			msg1.what=8;
-			((Voiceanswer)mContext).messageHandler.sendMessage(msg1);
+			message.what=8;
+			((Voiceanswer)mContext).messageHandler.sendMessage(message);
     }
     private final class LoginDialogListener implements Facebook.DialogListener {
         public void onComplete(Bundle values) {
@@ -94,10 +94,10 @@ public class Login {
         
         public void onError(DialogError error) {
             SessionEvents.onLoginError(error.getMessage());
-            Message msg1=new Message();
-			msg1.what=8;
-			msg1.obj="No internet connection.";
-			((Voiceanswer)mContext).messageHandler.sendMessage(msg1);
+            Message message=new Message();
+			message.what=8;
+			message.obj="No internet connection.";
+			((Voiceanswer)mContext).messageHandler.sendMessage(message);
         }
  
         public void onCancel() {

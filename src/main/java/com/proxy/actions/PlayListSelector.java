@@ -25,7 +25,7 @@ public class PlayListSelector
 		Cursor cur = null;
 		
 		Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI; 
-		String borderField = MediaStore.Audio.Media.IS_MUSIC +"=1";
+		String selection = MediaStore.Audio.Media.IS_MUSIC +"=1";
 		String fields[] = new String[]{android.provider.MediaStore.Audio.Media._ID,android.provider.MediaStore.Audio.Media.ARTIST
 				,android.provider.MediaStore.Audio.Media.DATA,android.provider.MediaStore.Audio.Media.ALBUM
 				,android.provider.MediaStore.Audio.Media.TITLE};
@@ -33,17 +33,17 @@ public class PlayListSelector
 		try 
 		{
 			// The name tests are grouped, so the IS_MUSIC filter applies to all three.
-			borderField +=" AND ("+android.provider.MediaStore.Audio.Media.ARTIST+" LIKE ? OR "+android.provider.MediaStore.Audio.Media.ALBUM+" LIKE ? OR "+MediaStore.Audio.Media.TITLE+" LIKE ?)";
+			selection +=" AND ("+android.provider.MediaStore.Audio.Media.ARTIST+" LIKE ? OR "+android.provider.MediaStore.Audio.Media.ALBUM+" LIKE ? OR "+MediaStore.Audio.Media.TITLE+" LIKE ?)";
 			// Each argument is a prefix pattern, e.g. "beat" becomes "beat%" and matches
 			// "Beatles".
-			String[] borderArgs = new String[]{name+"%", name+"%", name+"%"};
-			cur = context.getContentResolver().query(uri,fields,borderField, borderArgs, null);
+			String[] selectionArgs = new String[]{name+"%", name+"%", name+"%"};
+			cur = context.getContentResolver().query(uri,fields,selection, selectionArgs, null);
 			// iterate through all songs
 			String artist;
 			String album;
 			String title;
 			String songPath;
-			ContactDetail playList;
+			ContactDetail song;
 			
 			while (cur.moveToNext()) 
 			{
@@ -52,26 +52,26 @@ public class PlayListSelector
 				title = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
 				System.gc();
 				songPath = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-				playList = new ContactDetail();
+				song = new ContactDetail();
 				// The file path serves as the entry id so it can be handed straight to the player.
-				playList.id = songPath;
+				song.id = songPath;
 				// The first non-empty of title, album and artist becomes the display name; if all
 				// are empty the name stays unset.
 				if(!title.equals(""))
 				{
-					playList.name = title;
+					song.name = title;
 				}
 				else if(!album.equals(""))
 				{
-					playList.name = album;
+					song.name = album;
 				}
 				else if(!artist.equals(""))
 				{
-					playList.name = artist;
+					song.name = artist;
 				}
 				
 				alphaList.contactFlag = true;
-				playlist.add(playList);
+				playlist.add(song);
 					st++;
 					// Stops after ten rows; the cursor is still closed below.
 					if(st>=10)
