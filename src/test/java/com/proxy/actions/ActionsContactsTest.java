@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 6 to 9: calling, texting and mailing a contact, playing music; cancel and picks from a list. */
+/** Calling, texting and mailing a contact, playing music; cancel and picks from a list. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionsContactsTest {
 	private Voiceanswer activity;

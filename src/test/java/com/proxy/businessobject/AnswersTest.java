@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 2, 5, 12, 16 and 17: typed questions answered on the conversation page and aloud. */
+/** Typed questions answered on the conversation page and aloud. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswersTest {
 	private Voiceanswer a;
